@@ -1,0 +1,4 @@
+package com.taldabex.tapper.ads;
+
+public class Ads {
+}
