@@ -68,9 +68,8 @@ public class Game {
                         gameListener.onGameGoing(score);
                     } else {
                         Log.w("Time", "Time when user down " + delay);
-                        gameListener.onGameOver(isAttempt);
-
                         if (isAttempt) {
+                            gameListener.onGameOver(isAttempt);
                             try {
                                 Thread.sleep(9999999);//wait for a new attempt or the end of the game
                             } catch (InterruptedException e) {
@@ -93,7 +92,6 @@ public class Game {
                                         Thread.sleep(1000);
                                         gameListener.onCountdown(0);
                                         Log.w("PauseResume", "Game continue");
-                                        Thread.sleep(delay);//время на продолжение игры
                                     } catch (InterruptedException e1) {
                                         e1.printStackTrace();
                                     }
