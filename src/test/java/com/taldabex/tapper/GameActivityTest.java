@@ -277,19 +277,15 @@ public class GameActivityTest {
     }
 
     @Test
-    public void onlyANoAdsPurchaseCounts() {
+    public void onlyANoAdsPurchaseInTheHistoryCounts() {
         Context context = RuntimeEnvironment.getApplication();
         BillingClient.recordPurchase(context, "coins");
-
         assertFalse(new PurchaseService(context).isNoAdsPurchased());
         assertFalse(preferences().getBoolean("isNoAdsPurchased", false));
-    }
 
-    @Test
-    public void aNoAdsPurchaseInTheHistoryIsKept() {
-        Context context = RuntimeEnvironment.getApplication();
+        // A new install asks the history again.
+        preferences().edit().clear().commit();
         BillingClient.recordPurchase(context, "no_ads");
-
         assertTrue(new PurchaseService(context).isNoAdsPurchased());
         assertTrue(preferences().getBoolean("isNoAdsPurchased", false));
     }
