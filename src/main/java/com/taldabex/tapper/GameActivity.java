@@ -159,6 +159,14 @@ public class GameActivity extends AppCompatActivity {
         configureViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The game thread and the rewarded video hold this screen until they are let go.
+        game.finish();
+        rewardedVideoAd.destroy(this);
+        super.onDestroy();
+    }
+
     private void initializeAds() {
 
 

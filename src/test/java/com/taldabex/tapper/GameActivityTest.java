@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
@@ -37,6 +38,7 @@ public class GameActivityTest {
         boolean holds();
     }
 
+    private ActivityController<GameActivity> controller;
     private GameActivity activity;
 
     @Before
@@ -66,6 +68,15 @@ public class GameActivityTest {
         assertEquals("250", activity.worldScoreTextView.getText().toString());
         assertEquals(0.3f, activity.tapImageButton.getAlpha(), 0.001f);
         assertFalse(activity.tapImageButton.isEnabled());
+
+        // A destroyed screen stops its game: the button is moved no more.
+        FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) activity.tapImageButton.getLayoutParams();
+        controller.destroy();
+        sleep(100);
+        int left = place.leftMargin;
+        int top = place.topMargin;
+        sleep(2200);
+        assertTrue(place.leftMargin == left && place.topMargin == top);
     }
 
     @Test
@@ -178,10 +189,29 @@ public class GameActivityTest {
 
         click(activity.superDuperButton);
         waitForText(activity.countdown, "3");
+        // A pause during the countdown holds the game again.
+        click(activity.pauseImageButton);
+        sleep(500);
+        advance(16);
+        assertFalse(activity.adButton.isEnabled());
+        click(activity.superDuperButton);
         waitForText(activity.countdown, "1");
         waitForEnabled(activity.tapImageButton);
         click(activity.tapImageButton);
         waitForText(activity.scoreTextView, "2");
+
+        // A pause and resume while the second chance is offered keep the offer.
+        // The game thread takes each click before the next one comes, as with a player's.
+        waitForEnabled(activity.adButton);
+        click(activity.pauseImageButton);
+        sleep(300);
+        click(activity.superDuperButton);
+        sleep(300);
+        click(activity.adButton);
+        waitForText(activity.countdown, "3");
+        waitForEnabled(activity.tapImageButton);
+        click(activity.tapImageButton);
+        waitForText(activity.scoreTextView, "3");
     }
 
     @Test
@@ -298,7 +328,8 @@ public class GameActivityTest {
     }
 
     private void launch() {
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
     }
 
     private void startAndTapOnce() {

@@ -17,6 +17,7 @@ public class Game {
     private boolean isPaused = false;
     private boolean isStarted = false;
     private boolean isAttempt = true;
+    private boolean isFinished = false;
     private int score = 0;
     private GameListener gameListener;
     private ScoreDataManager scoreDataManager;
@@ -25,7 +26,7 @@ public class Game {
     private Runnable gameRunnable = new Runnable() {
         @Override
         public void run() {
-            while (true) {
+            while (!isFinished) {
                 nextButtonPosition();
                 gameListener.onNextPosition(buttonPosition, (int)delay);
 
@@ -33,13 +34,17 @@ public class Game {
                     Thread.sleep(delay);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    if (isFinished)
+                        return;
                     Log.w("PauseResume", "Pause on " + isPaused);
 
-                    if (isPaused) {
+                    while (isPaused) {
                         try {
                             Thread.sleep(9999999);
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
+                            if (isFinished)
+                                return;
                             Log.w("PauseResume", "Pause off " + isPaused);
 
                             try {
@@ -54,6 +59,8 @@ public class Game {
                                 Thread.sleep(delay);//время на продолжение игры
                             } catch (InterruptedException e2) {
                                 e2.printStackTrace();
+                                if (isFinished)
+                                    return;
                             }
                         }
                     }
@@ -70,10 +77,22 @@ public class Game {
                         Log.w("Time", "Time when user down " + delay);
                         if (isAttempt) {
                             gameListener.onGameOver(isAttempt);
+                            boolean wasPaused = isPaused;
                             try {
                                 Thread.sleep(9999999);//wait for a new attempt or the end of the game
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                // A pause or resume is no decision: wait on for one
+                                while (isPaused != wasPaused && !isFinished) {
+                                    wasPaused = isPaused;
+                                    try {
+                                        Thread.sleep(9999999);
+                                    } catch (InterruptedException e3) {
+                                        e3.printStackTrace();
+                                    }
+                                }
+                                if (isFinished)
+                                    return;
 
                                 if (isAttempt) {
                                     scoreDataManager.updatePlayerScore(score);
@@ -94,6 +113,8 @@ public class Game {
                                         Log.w("PauseResume", "Game continue");
                                     } catch (InterruptedException e1) {
                                         e1.printStackTrace();
+                                        if (isFinished)
+                                            return;
                                     }
                                 }
                             }
@@ -152,6 +173,11 @@ public class Game {
         gameThread.interrupt();
     }
 
+    public void finish() {
+        isFinished = true;
+        gameThread.interrupt();
+    }
+
     private void nextButtonPosition() {
         int xRange = screenSize.getWidth() - buttonSize.getWidth() * 2;
         int yRange = screenSize.getHeight() - buttonSize.getHeight() * 2;
@@ -163,8 +189,8 @@ public class Game {
         Point buttonPosition = new Point();
         long seed = Calendar.getInstance().getTimeInMillis();
         Random random = new Random(seed);
-        int xRange = screenSize.getWidth() - buttonSize.getWidth();
-        int yRange = screenSize.getHeight() - buttonSize.getHeight();
+        int xRange = screenSize.getWidth() - buttonSize.getWidth() * 2;
+        int yRange = screenSize.getHeight() - buttonSize.getHeight() * 2;
         buttonPosition.x = random.nextInt(xRange) + buttonSize.getWidth();
         buttonPosition.y = random.nextInt(yRange) + buttonSize.getHeight();
 

@@ -1,9 +1,10 @@
 // Stand-in for Google Mobile Ads' RewardedVideoAd (an ad service that no registry here serves):
 // loadAd makes a video loaded; show() of a loaded video logs that it is shown and plays it through
 // at once: opened, started, completed, rewarded, closed. A shown video is not loaded again until
-// the next loadAd.
+// the next loadAd. destroy lets go of the listener and the loaded video.
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
@@ -39,5 +40,10 @@ public class RewardedVideoAd {
             });
             listener.onRewardedVideoAdClosed();
         }
+    }
+
+    public void destroy(Context context) {
+        listener = null;
+        isLoaded = false;
     }
 }
