@@ -787,14 +787,14 @@ public class GameActivity extends AppCompatActivity {
         ObjectAnimator fadeInRefuseAdButton = ObjectAnimator.ofFloat(refuseAdButton, "alpha", 0F, 1F);
         ObjectAnimator fadeOutRefuseAdButton = ObjectAnimator.ofFloat(refuseAdButton, "alpha", 1F, 0F);
 
-        AnimatorSet interpolationSetWatchAdButton = new AnimatorSet();
-        interpolationSetWatchAdButton.playTogether(scaleXUpRefuseAdButton, scaleYUpRefuseAdButton);
-        interpolationSetWatchAdButton.setDuration(9000);
-        interpolationSetWatchAdButton.setInterpolator(new CycleInterpolator(5));
-
         AnimatorSet interpolationSetRefuseAdButton = new AnimatorSet();
-        interpolationSetRefuseAdButton.playTogether(rotationAdButton, alphaAdButton);
+        interpolationSetRefuseAdButton.playTogether(scaleXUpRefuseAdButton, scaleYUpRefuseAdButton);
         interpolationSetRefuseAdButton.setDuration(9000);
+        interpolationSetRefuseAdButton.setInterpolator(new CycleInterpolator(5));
+
+        AnimatorSet interpolationSetWatchAdButton = new AnimatorSet();
+        interpolationSetWatchAdButton.playTogether(rotationAdButton, alphaAdButton);
+        interpolationSetWatchAdButton.setDuration(9000);
         rotationAdButton.setInterpolator(new CycleInterpolator(5));
 
         AnimatorSet interpolationSetUpAdButtons = new AnimatorSet();
@@ -806,7 +806,7 @@ public class GameActivity extends AppCompatActivity {
 
         attemptAnimatorSet = new AnimatorSet();
         attemptAnimatorSet.playTogether(fadeOutRefuseAdButton, interpolationSetUpAdButtons,
-                interpolationSetRefuseAdButton, interpolationSetWatchAdButton);
+                interpolationSetWatchAdButton, interpolationSetRefuseAdButton);
         attemptAnimatorSet.start();
 
         // onAnimationEnd still reaches a listener added after start(), because the set runs for
