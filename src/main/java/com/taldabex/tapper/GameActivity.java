@@ -113,9 +113,10 @@ public class GameActivity extends AppCompatActivity {
 
         purchaseService = new PurchaseService(getApplicationContext());
 
-        // This must run after bind: soundOff and the ad callbacks reach into the bound views.
+        // This must run after bind: updateSoundEffects and the ad callbacks reach into the bound
+        // views.
         initializeAds();
-        soundOff();
+        updateSoundEffects();
 
         rotateLogo();
 
@@ -486,7 +487,7 @@ public class GameActivity extends AppCompatActivity {
      * Applies the current isVolumeOn to the click sounds of all six buttons. The flag starts true,
      * so sounds are on after onCreate.
      */
-    private void soundOff() {
+    private void updateSoundEffects() {
         if (isVolumeOn) {
 
             tapImageButton.setSoundEffectsEnabled(true);
@@ -956,7 +957,7 @@ public class GameActivity extends AppCompatActivity {
 
     /**
      * The icon is chosen from the old value, so it shows the new state once the flag flips. The
-     * flag must flip before soundOff reads it.
+     * flag must flip before updateSoundEffects reads it.
      */
     private void volumeAnimation() {
         if (isVolumeOn) {
@@ -1069,7 +1070,7 @@ public class GameActivity extends AppCompatActivity {
         volumeAnimation();
 
         // This must follow volumeAnimation so the click sounds match the flipped flag.
-        soundOff();
+        updateSoundEffects();
     }
 
     public void onAdsImageButtonClick(View view) {
