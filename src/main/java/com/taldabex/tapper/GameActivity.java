@@ -199,8 +199,8 @@ public class GameActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                Log.w("Rewarded", "videoIsLoaded " + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Log.w("Rewarded", "videoIsLoaded " + errorCode);
             }
 
             @Override
